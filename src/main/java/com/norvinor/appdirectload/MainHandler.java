@@ -1,0 +1,118 @@
+package com.norvinor.appdirectload;
+
+import aiwu.com.raptisoft.SB.R;
+
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.norvinor.appdirectload.Util.DialogUtil;
+
+final class MainHandler extends Handler {
+    final MainActivity activity;
+
+    @Override
+    public final void handleMessage(Message message) {
+
+        switch (message.what) {
+            case 0: // 游戏包复制进度
+                long progrossint = (long) message.obj;
+                activity.installinfo.setText("已安装" + progrossint + "%,请稍后...");
+                break;
+
+            case 1: // 游戏包复制完成
+                activity.dodownload = true;
+                activity.installinfo.setVisibility(View.GONE);
+                activity.tv_reinstall.setOnClickListener(new ReinstallClickListener(this));
+                if (activity.doprogress) {
+                    activity.tv_reinstall.setEnabled(true);
+                    activity.tv_reinstall.setText("安装游戏");
+
+                    activity.firstrun = false;
+                    String aiwu2 = activity.getResources().getString(R.string.app_pkg);
+                    boolean b = DialogUtil.isAppInstalled(activity.context, aiwu2);
+
+                    if (b) {
+                        activity.installinfo.setText("您已安装该游戏，要重新安装吗");
+                        activity.tv_reinstall.setText("重新安装");
+                    }
+
+                    if (!activity.installSuc) {
+                        activity.installSuc = true;
+                        String target_sdk = activity.getResources().getString(R.string.app_target_code);
+                        if (Integer.parseInt(target_sdk) >= 26 && Build.VERSION.SDK_INT >= 26) {
+                            boolean b2 = activity.getPackageManager().canRequestPackageInstalls();
+                            if (b2) {
+                                String fileName = Environment.getExternalStorageDirectory() + "/Android/data/aiwu." + activity.getResources().getString(R.string.app_pkg) + "/apps/25game.apk";
+                                DialogUtil.installApk(activity.context, fileName);
+                            } else {
+                                DialogUtil.showNormalDialog(activity.context, "权限提醒",
+                                        "安装应用需要授予未知来源应用安装权限，请去设置中开启权限",
+                                        "去设置", new UnknownSourcesListener(activity), "取消", null);
+
+                            }
+                        } else {
+
+                            String fileName = Environment.getExternalStorageDirectory() + "/Android/data/aiwu." + activity.getResources().getString(R.string.app_pkg) + "/apps/25game.apk";
+
+                            DialogUtil.installApk(activity.context, fileName);
+                        }
+                    }
+                } else {
+                    activity.tv_reinstall.setText("准备数据包中..." + activity.progrossd + "%");
+                }
+                break;
+            case 2: // 数据包复制进度
+                activity.progrossd = (long) message.obj;
+                if (activity.dodownload && !activity.doprogress) {
+                    activity.tv_reinstall.setText("准备数据包中..." + activity.progrossd + "%");
+                }
+
+                break;
+            case 3: // 数据包复制完成
+                activity.doprogress = true;
+                if (activity.dodownload) {
+                    activity.tv_reinstall.setEnabled(true);
+                    activity.tv_reinstall.setText("安装游戏");
+
+                    activity.firstrun = false;
+                    String aiwu = activity.getResources().getString(R.string.app_pkg);
+                    boolean b = DialogUtil.isAppInstalled(activity.context, aiwu);
+
+                    if (b) {
+                        activity.installinfo.setText("您已安装该游戏，要重新安装吗");
+                        activity.tv_reinstall.setText("重新安装");
+                    }
+
+                    if (!activity.installSuc) {
+                        activity.installSuc = true;
+                        String target_sdk = activity.getResources().getString(R.string.app_target_code);
+                        if (Integer.parseInt(target_sdk) >= 26 && Build.VERSION.SDK_INT >= 26) {
+                            boolean b2 = activity.getPackageManager().canRequestPackageInstalls();
+                            if (b2) {
+                                String fileName = Environment.getExternalStorageDirectory() + "/Android/data/aiwu." + activity.getResources().getString(R.string.app_pkg) + "/apps/25game.apk";
+                                DialogUtil.installApk(activity.context, fileName);
+                            } else {
+                                DialogUtil.showNormalDialog(activity.context, "权限提醒",
+                                        "安装应用需要授予未知来源应用安装权限，请去设置中开启权限",
+                                        "去设置", new UnknownSourcesListener(activity), "取消", null);
+
+                            }
+                        } else {
+                            String fileName = Environment.getExternalStorageDirectory() + "/Android/data/aiwu." + activity.getResources().getString(R.string.app_pkg) + "/apps/25game.apk";
+
+                            DialogUtil.installApk(activity.context, fileName);
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    MainHandler(MainActivity mainActivity) {
+        super();
+        activity = mainActivity;
+    }
+}

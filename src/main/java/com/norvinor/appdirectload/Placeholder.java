@@ -1,0 +1,4 @@
+package com.norvinor.appdirectload;
+
+public final class Placeholder {
+}

@@ -1,0 +1,82 @@
+package com.norvinor.appdirectload.Util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+
+import com.norvinor.appdirectload.callback.DirectLoadCallback;
+
+import java.util.ArrayList;
+
+public final class PermissionHelper {
+    private Activity activity;
+    private DirectLoadCallback permissionCallback;
+
+    public PermissionHelper(Activity activity, DirectLoadCallback callback) {
+        this.activity = activity;
+        this.permissionCallback = callback;
+    }
+
+    /**
+     * listPaths() must return at least two entries, or the loop throws. When nothing is denied, or
+     * below API 23, start2 runs at once; otherwise the result arrives through
+     * onRequestPermissionsResult.
+     */
+    public final void requestPermissions() {
+        Context context = this.activity;
+        String[] permissions = this.permissionCallback.listPaths();
+        String[] deniedPermissions;
+        if (Build.VERSION.SDK_INT >= 23) {
+            ArrayList<String> deniedList = new ArrayList<>();
+            // only the first two entries are checked
+            for (int i = 0; i < 2; i++) {
+                String permission = permissions[i];
+                // 0 is PERMISSION_GRANTED, so any other value counts as denied.
+                if (context.checkSelfPermission(permission) != 0) {
+                    deniedList.add(permission);
+                }
+            }
+            if (deniedList.size() > 0) {
+                deniedPermissions = deniedList.toArray(new String[deniedList.size()]);
+            } else {
+                deniedPermissions = null;
+            }
+        } else {
+            deniedPermissions = null;
+        }
+        if (deniedPermissions != null && deniedPermissions.length > 0) {
+            Activity activity2 = this.activity;
+            if (Build.VERSION.SDK_INT >= 23) {
+                activity2.requestPermissions(deniedPermissions, 1200);
+            }
+            return;
+        }
+        this.permissionCallback.start2();
+    }
+
+    /**
+     * Other request codes return false so the caller can route them elsewhere. Any -1
+     * (PERMISSION_DENIED) calls stop; an empty result array counts as granted and calls start2.
+     */
+    public final boolean onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        if (!(requestCode == 1200 || requestCode == 1210)) {
+            return false;
+        }
+        boolean granted = true;
+        int length = grantResults.length;
+        int i = 0;
+        while (i < length) {
+            if (grantResults[i] == -1) {
+                granted = false;
+                break;
+            }
+            i++;
+        }
+        if (granted) {
+            permissionCallback.start2();
+        } else {
+            this.permissionCallback.stop();
+        }
+        return true;
+    }
+}
