@@ -18,7 +18,7 @@ final class GameInstallCallback implements DownloadListener {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onFinish() {
 
         downloadThread.activity.handler.sendEmptyMessage(1);
     }

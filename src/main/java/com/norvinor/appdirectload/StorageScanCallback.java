@@ -17,7 +17,7 @@ final class StorageScanCallback implements DownloadListener {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onFinish() {
         scanThread.activity.handler.sendEmptyMessage(3);
     }
 
