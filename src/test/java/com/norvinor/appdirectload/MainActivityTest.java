@@ -3,6 +3,7 @@ package com.norvinor.appdirectload;
 import static com.norvinor.appdirectload.StartApp.answer;
 import static com.norvinor.appdirectload.StartApp.awaitCopy;
 import static com.norvinor.appdirectload.StartApp.launch;
+import static com.norvinor.appdirectload.StartApp.shownDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,11 +94,6 @@ public class MainActivityTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    private static AlertDialog dialog() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
     private static void click(AlertDialog dialog, int button) {
         dialog.getWindow().getDecorView().findViewById(button).performClick();
     }
@@ -133,7 +128,7 @@ public class MainActivityTest {
     public void deniedStorageAsksAgainOrLeavesTheButtonToAsk() {
         MainActivity activity = launch().get();
         answer(activity, -1);
-        AlertDialog dialog = dialog();
+        AlertDialog dialog = shownDialog();
         View view = dialog.getWindow().getDecorView();
         assertEquals("权限提醒", text(view, R.id.dialog_title));
         assertEquals("安装应用需要读写文件权限，请点击允许来继续安装操作", text(view, R.id.dialog_content));
@@ -143,8 +138,8 @@ public class MainActivityTest {
         assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
 
         answer(activity, -1);
-        assertEquals("取消", text(dialog().getWindow().getDecorView(), R.id.btn_cancel));
-        click(dialog(), R.id.btn_cancel);
+        assertEquals("取消", text(shownDialog().getWindow().getDecorView(), R.id.btn_cancel));
+        click(shownDialog(), R.id.btn_cancel);
         assertEquals("安装游戏", activity.tv_reinstall.getText().toString());
         assertTrue(activity.tv_reinstall.isEnabled());
         ShadowActivity.PermissionsRequest second = shadowOf(activity).getLastRequestedPermission();
@@ -183,7 +178,7 @@ public class MainActivityTest {
     @Test
     public void unknownSourcesPermissionIsAskedForThenInstalls() throws Exception {
         MainActivity activity = copied();
-        AlertDialog dialog = dialog();
+        AlertDialog dialog = shownDialog();
         View view = dialog.getWindow().getDecorView();
         assertEquals("权限提醒", text(view, R.id.dialog_title));
         assertEquals("安装应用需要授予未知来源应用安装权限，请去设置中开启权限", text(view, R.id.dialog_content));
@@ -246,19 +241,19 @@ public class MainActivityTest {
     public void dialogButtonsCallThenDismissAndBackDismisses() throws Exception {
         MainActivity activity = launch().get();
         answer(activity, -1);
-        click(dialog(), R.id.btn_check);
-        assertNull(dialog());
+        click(shownDialog(), R.id.btn_check);
+        assertNull(shownDialog());
 
         answer(activity, -1);
-        dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertNull(dialog());
+        shownDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(shownDialog());
 
         answer(activity, 0);
         awaitCopy(activity);
-        View unknownSources = dialog().getWindow().getDecorView();
+        View unknownSources = shownDialog().getWindow().getDecorView();
         assertEquals(View.VISIBLE, unknownSources.findViewById(R.id.btn_cancel).getVisibility());
-        click(dialog(), R.id.btn_cancel); // no listener: only dismisses
-        assertNull(dialog());
+        click(shownDialog(), R.id.btn_cancel); // no listener: only dismisses
+        assertNull(shownDialog());
         assertTrue(activity.tv_reinstall.isEnabled());
     }
 

@@ -48,6 +48,12 @@ public class StartApp {
         }
     }
 
+    /** The dialog that is up, or null. */
+    static AlertDialog shownDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     @Test
     public void start() throws InterruptedException {
         MainActivity activity = launch().get();
@@ -61,8 +67,8 @@ public class StartApp {
     private static void print(String step, MainActivity activity) {
         System.out.println("== " + step);
         printTexts(activity.getWindow().getDecorView());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) {
+        AlertDialog dialog = shownDialog();
+        if (dialog != null) {
             System.out.println("-- dialog:");
             printTexts(dialog.getWindow().getDecorView());
         }
