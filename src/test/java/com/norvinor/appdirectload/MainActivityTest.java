@@ -289,6 +289,11 @@ public class MainActivityTest {
         Bitmap shape = draw(header);
         assertEquals(Color.parseColor("#4fc1e9"), shape.getPixel(2, shape.getHeight() - 2));
         assertEquals(Color.TRANSPARENT, shape.getPixel(shape.getWidth() - 2, shape.getHeight() - 2));
+        header.measure(View.MeasureSpec.makeMeasureSpec(header.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(header.getHeight() / 4, View.MeasureSpec.EXACTLY));
+        header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
+        Bitmap resized = draw(header);
+        assertEquals(Color.TRANSPARENT, resized.getPixel(resized.getWidth() - 2, resized.getHeight() - 2));
 
         activity.tv_reinstall.setEnabled(true);
         activity.tv_reinstall.setPressed(true);

@@ -60,7 +60,7 @@ public final class DialogUtil {
                 return false;
             }
         }
-        return true;
+        return false;
     }
 
     /**
@@ -150,9 +150,21 @@ public final class DialogUtil {
                     videoDirFile.mkdirs();
                 }
                 // Each child keeps its full relative asset path, so nested directories repeat this
-                // branch.
+                // branch. The children report progress only; the directory reports onFinish once,
+                // after its last child.
+                DownloadListener childListener = downloadListener == null ? null : new DownloadListener() {
+                    @Override
+                    public void onProgress(long progress) {
+                        downloadListener.onProgress(progress);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+                };
                 for (String file : files)
-                    copyAssets(context, assetDir + File.separator + file, dir, videoDir, downloadListener);
+                    copyAssets(context, assetDir + File.separator + file, dir, videoDir, childListener);
+                if (downloadListener != null) downloadListener.onFinish();
             }
         } catch (Exception e) {
             e.printStackTrace();

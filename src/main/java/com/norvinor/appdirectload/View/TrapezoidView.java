@@ -48,6 +48,7 @@ public class TrapezoidView extends RelativeLayout {
         int h = getMeasuredHeight();
         paint.setColor(fillColor);
         paint.setAntiAlias(true);
+        path.reset();
         path.moveTo(0, 0);
         path.lineTo(w, 0);
         // Integer division, so h = 90 ends the right edge at y = 30.

@@ -65,6 +65,23 @@ public class DialogUtilTest {
     }
 
     @Test
+    public void folderCopyFinishesOnceAfterItsLastFile() {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Android");
+        List<Integer> filesAtFinish = new ArrayList<>();
+        DialogUtil.copyAssets(context, "Android", dir.getParent(), true, new DownloadListener() {
+            @Override
+            public void onProgress(long progress) {
+            }
+
+            @Override
+            public void onFinish() {
+                filesAtFinish.add(dir.list().length);
+            }
+        });
+        assertEquals(List.of(2), filesAtFinish);
+    }
+
+    @Test
     public void installAndLookupRefuseMissingEmptyOrUnnamed() throws Exception {
         File empty = new File(Environment.getExternalStorageDirectory(), "empty.apk");
         empty.createNewFile();
