@@ -39,7 +39,7 @@ public final class DialogUtil {
                         if (Build.VERSION.SDK_INT >= 24) {//判断版本是否在7.0以上
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             //参数1 上下文, 参数2 Provider主机地址, 参数3  共享的文件
-                            Uri apkUri = FileProvider.a(context, context.getResources().getString(R.string.app_pkg) + ".provider", file);
+                            Uri apkUri = FileProvider.getUriForFile(context, context.getResources().getString(R.string.app_pkg) + ".provider", file);
                             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                         } else {
                             intent.setDataAndType(Uri.parse("file://" + apkFile), "application/vnd.android.package-archive");

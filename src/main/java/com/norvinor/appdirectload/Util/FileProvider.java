@@ -18,7 +18,7 @@ import java.io.FileNotFoundException;
 public class FileProvider extends ContentProvider implements FileUriConverter {
     private String authority;
 
-    public static Uri a(Context context, String authority, File file) {
+    public static Uri getUriForFile(Context context, String authority, File file) {
         FileProvider converter = new FileProvider();
         converter.authority = authority;
         return converter.toUri(file);
