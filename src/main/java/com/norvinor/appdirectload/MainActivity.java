@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements DirectLoadCallback {
     }
 
     @Override
-    public final String[] listPaths()
+    public final String[] listPermissions()
     {
         return new String[] {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -203,7 +203,7 @@ public class MainActivity extends Activity implements DirectLoadCallback {
     }
 
     @Override
-    public final void stop() {
+    public final void onPermissionsDenied() {
 
         DialogUtil.showNormalDialog(context, "权限提醒",
                 "安装应用需要读写文件权限，请点击允许来继续安装操作",
@@ -227,7 +227,7 @@ public class MainActivity extends Activity implements DirectLoadCallback {
     }
 
     @Override
-    public final void start2() {
+    public final void onPermissionsGranted() {
 
         tv_reinstall.setEnabled(false);
         if (syso && spaceo) {

@@ -121,7 +121,7 @@ public class MainActivityTest {
         assertFalse(activity.tv_reinstall.isEnabled());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1200, request.requestCode);
-        assertArrayEquals(activity.listPaths(), request.requestedPermissions);
+        assertArrayEquals(activity.listPermissions(), request.requestedPermissions);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class StartApp {
 
     /** Answers the storage permission request as the user would: 0 allows, -1 denies. */
     static void answer(MainActivity activity, int result) {
-        activity.onRequestPermissionsResult(1200, activity.listPaths(), new int[]{result, result});
+        activity.onRequestPermissionsResult(1200, activity.listPermissions(), new int[]{result, result});
     }
 
     /** Lets the copy threads run until the install button is enabled again. */

@@ -18,13 +18,13 @@ public final class PermissionHelper {
     }
 
     /**
-     * listPaths() must return at least two entries, or the loop throws. When nothing is denied, or
-     * below API 23, start2 runs at once; otherwise the result arrives through
-     * onRequestPermissionsResult.
+     * listPermissions() must return at least two entries, or the loop throws. When nothing is
+     * denied, or below API 23, onPermissionsGranted runs at once; otherwise the result arrives
+     * through onRequestPermissionsResult.
      */
     public final void requestPermissions() {
         Context context = this.activity;
-        String[] permissions = this.permissionCallback.listPaths();
+        String[] permissions = this.permissionCallback.listPermissions();
         String[] deniedPermissions;
         if (Build.VERSION.SDK_INT >= 23) {
             ArrayList<String> deniedList = new ArrayList<>();
@@ -51,12 +51,13 @@ public final class PermissionHelper {
             }
             return;
         }
-        this.permissionCallback.start2();
+        this.permissionCallback.onPermissionsGranted();
     }
 
     /**
      * Other request codes return false so the caller can route them elsewhere. Any -1
-     * (PERMISSION_DENIED) calls stop; an empty result array counts as granted and calls start2.
+     * (PERMISSION_DENIED) calls onPermissionsDenied; an empty result array counts as granted and
+     * calls onPermissionsGranted.
      */
     public final boolean onRequestPermissionsResult(int requestCode, int[] grantResults) {
         if (!(requestCode == 1200 || requestCode == 1210)) {
@@ -73,9 +74,9 @@ public final class PermissionHelper {
             i++;
         }
         if (granted) {
-            permissionCallback.start2();
+            permissionCallback.onPermissionsGranted();
         } else {
-            this.permissionCallback.stop();
+            this.permissionCallback.onPermissionsDenied();
         }
         return true;
     }

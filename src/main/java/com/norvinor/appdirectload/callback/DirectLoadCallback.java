@@ -1,12 +1,13 @@
 package com.norvinor.appdirectload.callback;
 
 /**
- * Implementations supply paths and handle start and stop; no call order is enforced.
+ * Implementations supply the permissions to ask for and handle their grant or denial; no call
+ * order is enforced.
  */
 public interface DirectLoadCallback {
-    String[] listPaths();
+    String[] listPermissions();
 
-    void start2();
+    void onPermissionsGranted();
 
-    void stop();
+    void onPermissionsDenied();
 }
