@@ -4,17 +4,17 @@ import android.view.View;
 
 final class ReinstallRetryListener implements View.OnClickListener {
 
-    final CancelInstallListener activity;
+    final CancelInstallListener cancelListener;
 
     @Override
     public final void onClick(View view) {
-        if (activity.activity.permissionHelper != null) {
-            activity.activity.permissionHelper.requestPermissions();
+        if (cancelListener.activity.permissionHelper != null) {
+            cancelListener.activity.permissionHelper.requestPermissions();
         }
     }
 
     ReinstallRetryListener(CancelInstallListener cancelInstallListener) {
         super();
-        activity = cancelInstallListener;
+        cancelListener = cancelInstallListener;
     }
 }
