@@ -35,14 +35,14 @@ public class MainActivity extends Activity implements DirectLoadCallback {
     PermissionHelper permissionHelper;
 
     Context context = this;
-    boolean syso = false, spaceo = false;
-    int sint = Build.VERSION.SDK_INT;
+    boolean systemOk = false, spaceOk = false;
+    int sdkInt = Build.VERSION.SDK_INT;
 
     boolean firstrun = true;
-    long progrossd = 0;
-    boolean doprogress = false; // 数据包是否已复制完成
-    boolean dodownload = false; // 游戏包是否已复制完成
-    boolean installSuc = false; // 安装apk是否已触发
+    long dataProgress = 0;
+    boolean dataCopied = false; // 数据包是否已复制完成
+    boolean gameCopied = false; // 游戏包是否已复制完成
+    boolean installStarted = false; // 安装apk是否已触发
     Handler handler = new MainHandler(this);
 
     @Override
@@ -147,15 +147,15 @@ public class MainActivity extends Activity implements DirectLoadCallback {
         }
 
         String tmp_min_code = getResources().getString(R.string.app_min_code);
-        if (sint >= Integer.parseInt(tmp_min_code)) {
-            syso = true;
+        if (sdkInt >= Integer.parseInt(tmp_min_code)) {
+            systemOk = true;
             sysVersionImag.setBackgroundResource(R.drawable.success);
         } else {
             sysVersionImag.setBackgroundResource(R.drawable.fail);
         }
 
         if (DialogUtil.getAvailableStorage() >= Long.parseLong(getResources().getString(R.string.app_size))) {
-            spaceo = true;
+            spaceOk = true;
             checkSizeImag.setBackgroundResource(R.drawable.success);
         } else {
             checkSizeImag.setBackgroundResource(R.drawable.fail);
@@ -230,11 +230,11 @@ public class MainActivity extends Activity implements DirectLoadCallback {
     public final void onPermissionsGranted() {
 
         tv_reinstall.setEnabled(false);
-        if (syso && spaceo) {
+        if (systemOk && spaceOk) {
             installinfo.setVisibility(View.VISIBLE);
-            doprogress = false;
-            dodownload = false;
-            installSuc = false;
+            dataCopied = false;
+            gameCopied = false;
+            installStarted = false;
             StorageScanThread storageScanThread = new StorageScanThread(MainActivity.this, context);
             storageScanThread.start();
             GameInstallThread gameInstallThread = new GameInstallThread(MainActivity.this, context);

@@ -23,10 +23,10 @@ final class MainHandler extends Handler {
                 break;
 
             case 1: // 游戏包复制完成
-                activity.dodownload = true;
+                activity.gameCopied = true;
                 activity.installinfo.setVisibility(View.GONE);
                 activity.tv_reinstall.setOnClickListener(new ReinstallClickListener(this));
-                if (activity.doprogress) {
+                if (activity.dataCopied) {
                     activity.tv_reinstall.setEnabled(true);
                     activity.tv_reinstall.setText("安装游戏");
 
@@ -39,8 +39,8 @@ final class MainHandler extends Handler {
                         activity.tv_reinstall.setText("重新安装");
                     }
 
-                    if (!activity.installSuc) {
-                        activity.installSuc = true;
+                    if (!activity.installStarted) {
+                        activity.installStarted = true;
                         String target_sdk = activity.getResources().getString(R.string.app_target_code);
                         if (Integer.parseInt(target_sdk) >= 26 && Build.VERSION.SDK_INT >= 26) {
                             boolean b2 = activity.getPackageManager().canRequestPackageInstalls();
@@ -61,19 +61,19 @@ final class MainHandler extends Handler {
                         }
                     }
                 } else {
-                    activity.tv_reinstall.setText("准备数据包中..." + activity.progrossd + "%");
+                    activity.tv_reinstall.setText("准备数据包中..." + activity.dataProgress + "%");
                 }
                 break;
             case 2: // 数据包复制进度
-                activity.progrossd = (long) message.obj;
-                if (activity.dodownload && !activity.doprogress) {
-                    activity.tv_reinstall.setText("准备数据包中..." + activity.progrossd + "%");
+                activity.dataProgress = (long) message.obj;
+                if (activity.gameCopied && !activity.dataCopied) {
+                    activity.tv_reinstall.setText("准备数据包中..." + activity.dataProgress + "%");
                 }
 
                 break;
             case 3: // 数据包复制完成
-                activity.doprogress = true;
-                if (activity.dodownload) {
+                activity.dataCopied = true;
+                if (activity.gameCopied) {
                     activity.tv_reinstall.setEnabled(true);
                     activity.tv_reinstall.setText("安装游戏");
 
@@ -86,8 +86,8 @@ final class MainHandler extends Handler {
                         activity.tv_reinstall.setText("重新安装");
                     }
 
-                    if (!activity.installSuc) {
-                        activity.installSuc = true;
+                    if (!activity.installStarted) {
+                        activity.installStarted = true;
                         String target_sdk = activity.getResources().getString(R.string.app_target_code);
                         if (Integer.parseInt(target_sdk) >= 26 && Build.VERSION.SDK_INT >= 26) {
                             boolean b2 = activity.getPackageManager().canRequestPackageInstalls();

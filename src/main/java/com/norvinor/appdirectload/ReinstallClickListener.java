@@ -15,15 +15,15 @@ final class ReinstallClickListener implements View.OnClickListener {
 
         String tmp_min_code = handler.activity.getResources().getString(R.string.app_min_code);
 
-        if (handler.activity.sint >= Integer.parseInt(tmp_min_code)) {
-            handler.activity.syso = true;
+        if (handler.activity.sdkInt >= Integer.parseInt(tmp_min_code)) {
+            handler.activity.systemOk = true;
             handler.activity.sysVersionImag.setBackgroundResource(R.drawable.success);
         } else {
             handler.activity.sysVersionImag.setBackgroundResource(R.drawable.fail);
         }
 
         if (DialogUtil.getAvailableStorage() >= Long.parseLong(handler.activity.getResources().getString(R.string.app_size))) {
-            handler.activity.spaceo = true;
+            handler.activity.spaceOk = true;
             handler.activity.checkSizeImag.setBackgroundResource(R.drawable.success);
         } else {
             handler.activity.checkSizeImag.setBackgroundResource(R.drawable.fail);
