@@ -176,8 +176,8 @@ public class MainActivity extends Activity implements DirectLoadCallback {
             String target_sdk = getResources().getString(R.string.app_target_code);
             if (Integer.parseInt(target_sdk) >= 26) {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    boolean b = getPackageManager().canRequestPackageInstalls();
-                    if (b) {
+                    boolean canInstall = getPackageManager().canRequestPackageInstalls();
+                    if (canInstall) {
                         String fileName = Environment.getExternalStorageDirectory() + "/Android/data/aiwu." + getResources().getString(R.string.app_pkg) + "/apps/25game.apk";
                         DialogUtil.installApk(context, fileName);
                     }
@@ -216,9 +216,9 @@ public class MainActivity extends Activity implements DirectLoadCallback {
         super.onResume();
         if (!firstrun) {
             String id = getResources().getString(R.string.app_pkg);
-            boolean b = DialogUtil.isAppInstalled(context, id);
+            boolean installed = DialogUtil.isAppInstalled(context, id);
             installinfo.setVisibility(View.GONE);
-            if (b) {
+            if (installed) {
                 tv_reinstall.setText("重新安装");
             } else {
                 tv_reinstall.setText("安装游戏");

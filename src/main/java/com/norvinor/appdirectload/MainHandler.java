@@ -18,8 +18,8 @@ final class MainHandler extends Handler {
 
         switch (message.what) {
             case 0: // 游戏包复制进度
-                long progrossint = (long) message.obj;
-                activity.installinfo.setText("已安装" + progrossint + "%,请稍后...");
+                long progress = (long) message.obj;
+                activity.installinfo.setText("已安装" + progress + "%,请稍后...");
                 break;
 
             case 1: // 游戏包复制完成
@@ -32,9 +32,9 @@ final class MainHandler extends Handler {
 
                     activity.firstrun = false;
                     String aiwu2 = activity.getResources().getString(R.string.app_pkg);
-                    boolean b = DialogUtil.isAppInstalled(activity.context, aiwu2);
+                    boolean installed = DialogUtil.isAppInstalled(activity.context, aiwu2);
 
-                    if (b) {
+                    if (installed) {
                         activity.installinfo.setText("您已安装该游戏，要重新安装吗");
                         activity.tv_reinstall.setText("重新安装");
                     }
@@ -43,8 +43,8 @@ final class MainHandler extends Handler {
                         activity.installStarted = true;
                         String target_sdk = activity.getResources().getString(R.string.app_target_code);
                         if (Integer.parseInt(target_sdk) >= 26 && Build.VERSION.SDK_INT >= 26) {
-                            boolean b2 = activity.getPackageManager().canRequestPackageInstalls();
-                            if (b2) {
+                            boolean canInstall = activity.getPackageManager().canRequestPackageInstalls();
+                            if (canInstall) {
                                 String fileName = Environment.getExternalStorageDirectory() + "/Android/data/aiwu." + activity.getResources().getString(R.string.app_pkg) + "/apps/25game.apk";
                                 DialogUtil.installApk(activity.context, fileName);
                             } else {
@@ -79,9 +79,9 @@ final class MainHandler extends Handler {
 
                     activity.firstrun = false;
                     String aiwu = activity.getResources().getString(R.string.app_pkg);
-                    boolean b = DialogUtil.isAppInstalled(activity.context, aiwu);
+                    boolean installed = DialogUtil.isAppInstalled(activity.context, aiwu);
 
-                    if (b) {
+                    if (installed) {
                         activity.installinfo.setText("您已安装该游戏，要重新安装吗");
                         activity.tv_reinstall.setText("重新安装");
                     }
@@ -90,8 +90,8 @@ final class MainHandler extends Handler {
                         activity.installStarted = true;
                         String target_sdk = activity.getResources().getString(R.string.app_target_code);
                         if (Integer.parseInt(target_sdk) >= 26 && Build.VERSION.SDK_INT >= 26) {
-                            boolean b2 = activity.getPackageManager().canRequestPackageInstalls();
-                            if (b2) {
+                            boolean canInstall = activity.getPackageManager().canRequestPackageInstalls();
+                            if (canInstall) {
                                 String fileName = Environment.getExternalStorageDirectory() + "/Android/data/aiwu." + activity.getResources().getString(R.string.app_pkg) + "/apps/25game.apk";
                                 DialogUtil.installApk(activity.context, fileName);
                             } else {
