@@ -77,7 +77,7 @@ public final class DialogUtil {
      * listener if one is given. Any exception is printed and swallowed, so the caller gets no
      * failure signal.
      */
-    public static void copyAssets(Context context, String assetDir, String dir, boolean videoDir, DownloadListener downloadListener) {
+    public static void copyAssets(Context context, String assetDir, String dir, boolean underStorageRoot, DownloadListener downloadListener) {
         try {
             String[] files = context.getAssets().list(assetDir);
             // An empty listing means assetDir names a single file, so it is opened and copied
@@ -94,9 +94,9 @@ public final class DialogUtil {
                     file.mkdirs();
                 }
                 String apkPath = dir + File.separator + assetDir + ".apk";
-                // With videoDir the target is the asset path under the external storage root,
-                // without the .apk suffix.
-                if (videoDir) apkPath = Environment.getExternalStorageDirectory() + File.separator + assetDir;
+                // With underStorageRoot the target is the asset path under the external storage
+                // root, without the .apk suffix.
+                if (underStorageRoot) apkPath = Environment.getExternalStorageDirectory() + File.separator + assetDir;
                 File apkFile = new File(apkPath);
                 if (!apkFile.exists()) {
                     apkFile.createNewFile();
@@ -145,9 +145,9 @@ public final class DialogUtil {
             } else {
                 // asset directories are always mirrored under external storage
                 dir = Environment.getExternalStorageDirectory() + File.separator + assetDir;
-                File videoDirFile = new File(dir);
-                if (!videoDirFile.exists()) {
-                    videoDirFile.mkdirs();
+                File dirFile = new File(dir);
+                if (!dirFile.exists()) {
+                    dirFile.mkdirs();
                 }
                 // Each child keeps its full relative asset path, so nested directories repeat this
                 // branch. The children report progress only; the directory reports onFinish once,
@@ -163,7 +163,7 @@ public final class DialogUtil {
                     }
                 };
                 for (String file : files)
-                    copyAssets(context, assetDir + File.separator + file, dir, videoDir, childListener);
+                    copyAssets(context, assetDir + File.separator + file, dir, underStorageRoot, childListener);
                 if (downloadListener != null) downloadListener.onFinish();
             }
         } catch (Exception e) {
