@@ -50,16 +50,16 @@ public class MainActivity extends Activity implements DirectLoadCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        version = (TextView) findViewById(R.id.version);
-        packageSize = (TextView) findViewById(R.id.packageSize);
-        installinfo = (TextView) findViewById(R.id.installinfo);
-        sysversion = (TextView) findViewById(R.id.sysversion);
-        checkSize = (TextView) findViewById(R.id.checkSize);
-        tv_reinstall = (BorderTextView) findViewById(R.id.textReInstall);
-        sysVersionImag = (ImageView) findViewById(R.id.sysversion_state);
-        checkSizeImag = (ImageView) findViewById(R.id.checksize_state);
-        moreGame = (TextView) findViewById(R.id.moregame);
-        downBox = (TextView) findViewById(R.id.downbox);
+        version = findViewById(R.id.version);
+        packageSize = findViewById(R.id.packageSize);
+        installinfo = findViewById(R.id.installinfo);
+        sysversion = findViewById(R.id.sysversion);
+        checkSize = findViewById(R.id.checkSize);
+        tv_reinstall = findViewById(R.id.textReInstall);
+        sysVersionImag = findViewById(R.id.sysversion_state);
+        checkSizeImag = findViewById(R.id.checksize_state);
+        moreGame = findViewById(R.id.moregame);
+        downBox = findViewById(R.id.downbox);
 
         tv_reinstall.setEnabled(false);
         String drawable_size;
