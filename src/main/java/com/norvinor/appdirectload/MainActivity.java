@@ -174,8 +174,8 @@ public class MainActivity extends Activity implements DirectLoadCallback {
 
         if (requestCode == 1210) {
             String target_sdk = getResources().getString(R.string.app_target_code);
-            if (Integer.parseInt(target_sdk) >= 26) {
-                if (Build.VERSION.SDK_INT >= 26) {
+            if (Integer.parseInt(target_sdk) >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     boolean canInstall = getPackageManager().canRequestPackageInstalls();
                     if (canInstall) {
                         String fileName = Environment.getExternalStorageDirectory() + "/Android/data/aiwu." + getResources().getString(R.string.app_pkg) + "/apps/25game.apk";

@@ -42,7 +42,7 @@ final class MainHandler extends Handler {
                     if (!activity.installStarted) {
                         activity.installStarted = true;
                         String target_sdk = activity.getResources().getString(R.string.app_target_code);
-                        if (Integer.parseInt(target_sdk) >= 26 && Build.VERSION.SDK_INT >= 26) {
+                        if (Integer.parseInt(target_sdk) >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             boolean canInstall = activity.getPackageManager().canRequestPackageInstalls();
                             if (canInstall) {
                                 String fileName = Environment.getExternalStorageDirectory() + "/Android/data/aiwu." + activity.getResources().getString(R.string.app_pkg) + "/apps/25game.apk";
@@ -89,7 +89,7 @@ final class MainHandler extends Handler {
                     if (!activity.installStarted) {
                         activity.installStarted = true;
                         String target_sdk = activity.getResources().getString(R.string.app_target_code);
-                        if (Integer.parseInt(target_sdk) >= 26 && Build.VERSION.SDK_INT >= 26) {
+                        if (Integer.parseInt(target_sdk) >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             boolean canInstall = activity.getPackageManager().canRequestPackageInstalls();
                             if (canInstall) {
                                 String fileName = Environment.getExternalStorageDirectory() + "/Android/data/aiwu." + activity.getResources().getString(R.string.app_pkg) + "/apps/25game.apk";

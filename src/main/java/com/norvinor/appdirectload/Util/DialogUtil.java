@@ -36,7 +36,7 @@ public final class DialogUtil {
             if (file.exists()) {
                 if (file.isFile()) {
                     if (file.length() > 0) {
-                        if (Build.VERSION.SDK_INT >= 24) {//判断版本是否在7.0以上
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判断版本是否在7.0以上
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             //参数1 上下文, 参数2 Provider主机地址, 参数3  共享的文件
                             Uri apkUri = FileProvider.getUriForFile(context, context.getResources().getString(R.string.app_pkg) + ".provider", file);

@@ -2,6 +2,7 @@ package com.norvinor.appdirectload.Util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.norvinor.appdirectload.callback.DirectLoadCallback;
@@ -26,13 +27,12 @@ public final class PermissionHelper {
         Context context = this.activity;
         String[] permissions = this.permissionCallback.listPermissions();
         String[] deniedPermissions;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> deniedList = new ArrayList<>();
             // only the first two entries are checked
             for (int i = 0; i < 2; i++) {
                 String permission = permissions[i];
-                // 0 is PERMISSION_GRANTED, so any other value counts as denied.
-                if (context.checkSelfPermission(permission) != 0) {
+                if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     deniedList.add(permission);
                 }
             }
@@ -46,7 +46,7 @@ public final class PermissionHelper {
         }
         if (deniedPermissions != null && deniedPermissions.length > 0) {
             Activity activity2 = this.activity;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity2.requestPermissions(deniedPermissions, 1200);
             }
             return;
@@ -55,9 +55,9 @@ public final class PermissionHelper {
     }
 
     /**
-     * Other request codes return false so the caller can route them elsewhere. Any -1
-     * (PERMISSION_DENIED) calls onPermissionsDenied; an empty result array counts as granted and
-     * calls onPermissionsGranted.
+     * Other request codes return false so the caller can route them elsewhere. Any
+     * PERMISSION_DENIED entry calls onPermissionsDenied; an empty result array counts as granted
+     * and calls onPermissionsGranted.
      */
     public final boolean onRequestPermissionsResult(int requestCode, int[] grantResults) {
         if (!(requestCode == 1200 || requestCode == 1210)) {
@@ -67,7 +67,7 @@ public final class PermissionHelper {
         int length = grantResults.length;
         int i = 0;
         while (i < length) {
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 granted = false;
                 break;
             }
