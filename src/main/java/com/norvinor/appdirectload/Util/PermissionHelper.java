@@ -1,7 +1,6 @@
 package com.norvinor.appdirectload.Util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -24,7 +23,6 @@ public final class PermissionHelper {
      * through onRequestPermissionsResult.
      */
     public final void requestPermissions() {
-        Context context = this.activity;
         String[] permissions = this.permissionCallback.listPermissions();
         String[] deniedPermissions;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -32,7 +30,7 @@ public final class PermissionHelper {
             // only the first two entries are checked
             for (int i = 0; i < 2; i++) {
                 String permission = permissions[i];
-                if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                if (this.activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     deniedList.add(permission);
                 }
             }
@@ -45,9 +43,8 @@ public final class PermissionHelper {
             deniedPermissions = null;
         }
         if (deniedPermissions != null && deniedPermissions.length > 0) {
-            Activity activity2 = this.activity;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                activity2.requestPermissions(deniedPermissions, 1200);
+                this.activity.requestPermissions(deniedPermissions, 1200);
             }
             return;
         }
