@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements DirectLoadCallback {
         downBox = findViewById(R.id.downbox);
 
         tv_reinstall.setEnabled(false);
-        String drawable_size;
+        String sizeText;
 
         version.setText("版本：" + getResources().getString(R.string.app_version));
         packageSize.setText("包名：" + getResources().getString(R.string.app_pkg));
@@ -142,8 +142,8 @@ public class MainActivity extends Activity implements DirectLoadCallback {
         if (f > 0) {
             DecimalFormat df = new DecimalFormat("0.0");// 格式化小数
             String s = df.format(f / 1024 / 1024);
-            drawable_size = "需要空间" + s + "M";
-            checkSize.setText(drawable_size);
+            sizeText = "需要空间" + s + "M";
+            checkSize.setText(sizeText);
         }
 
         String tmp_min_code = getResources().getString(R.string.app_min_code);
